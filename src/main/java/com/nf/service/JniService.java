@@ -57,6 +57,7 @@ public class JniService {
             @Override
             public void run() {
                 appActivity.initSdk();
+                setShareCallBack();
             }
         });
     }
