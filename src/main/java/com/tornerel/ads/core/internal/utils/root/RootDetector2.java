@@ -15,6 +15,7 @@ import com.tornerel.ads.core.api.utils.LogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -475,18 +476,33 @@ public class RootDetector2 {
             }
             String[] cmd = {Strings.get("")};
             StringBuilder result = new StringBuilder();
+            Process process = null;
+            InputStream is = null;
             try {
                 ProcessBuilder builder = new ProcessBuilder(cmd);
                 builder.directory(new File(Strings.get("")));
                 builder.redirectErrorStream(true);
-                InputStream is = builder.start().getInputStream();
+                process = builder.start();
+                is = process.getInputStream();
                 byte[] buf = new byte[1024];
-                while (is.read(buf) != -1) {
-                    result.append(new String(buf));
+                int len;
+                while ((len = is.read(buf)) != -1) {
+                    result.append(new String(buf, 0, len));
                 }
-                is.close();
+                process.waitFor();
             } catch (Exception e) {
                 LogUtil.e(tag, Strings.get(""));
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        LogUtil.e(tag, Strings.get(""));
+                    }
+                }
+                if (process != null) {
+                    process.destroy();
+                }
             }
             String check = result.toString();
             logMessage(Strings.get("") + check);
