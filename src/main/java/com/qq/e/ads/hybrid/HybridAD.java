@@ -19,15 +19,15 @@ public class HybridAD extends AbstractAD implements HADI {
     /**
      * A count of 1 means one countDown releases every waiter, and later calls have no effect.
      */
-    private CountDownLatch c = new CountDownLatch(1);
-    private HybridADSetting d;
-    private HybridADListener b;
+    private CountDownLatch initLatch = new CountDownLatch(1);
+    private HybridADSetting setting;
+    private HybridADListener listener;
 
     public HybridAD(Context ctx, HybridADSetting setting, HybridADListener listener) {
         super();
-        this.d = setting;
-        this.b = listener;
-        a(ctx, "NO_POS_ID");
+        this.setting = setting;
+        this.listener = listener;
+        initAdInstance(ctx, "NO_POS_ID");
     }
 
     /**
@@ -39,28 +39,28 @@ public class HybridAD extends AbstractAD implements HADI {
     @Deprecated
     public HybridAD(Context ctx, String posId, HybridADSetting setting, HybridADListener listener) {
         this(ctx, setting, listener);
-        c();
+        logDeprecatedPosId();
     }
 
     @Override
-    protected final Object a(Context context, POFactory factory, String appId, String name, String posId) {
-        return factory.getHybridAD(d, b);
+    protected final Object createAdInstance(Context context, POFactory factory, String appId, String name, String posId) {
+        return factory.getHybridAD(setting, listener);
     }
 
     @Override
-    protected final void a(Object ad) {
+    protected final void onAdInstanceCreated(Object ad) {
         // Releases any thread waiting in loadUrl so it can forward the pending URL.
-        c.countDown();
+        initLatch.countDown();
     }
 
     @Override
-    protected final void b(int errorCode) {
-        if (b != null) {
-            b.onError(AdErrorConvertor.formatErrorCode(errorCode));
+    protected final void onAdError(int errorCode) {
+        if (listener != null) {
+            listener.onError(AdErrorConvertor.formatErrorCode(errorCode));
         }
         // Also released on failure, so a waiting loadUrl thread does not sit out the full 30
         // seconds.
-        c.countDown();
+        initLatch.countDown();
     }
 
     /**
@@ -70,36 +70,35 @@ public class HybridAD extends AbstractAD implements HADI {
      */
     @Override
     public void loadUrl(final String url) {
-        if (!b()) {
+        if (!isInitStarted()) {
             return;
         }
-        if (a()) {
-            if (a != null) {
-                ((HADI) a).loadUrl(url);
+        if (isInitFinished()) {
+            if (adInstance != null) {
+                ((HADI) adInstance).loadUrl(url);
             } else {
-                a("loadUrl");
+                logNoAdInstance("loadUrl");
             }
             return;
         }
-        final HybridAD self = this;
         // Calls made before readiness wait on a new thread, not the caller's, for at most 30
         // seconds.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    self.c.await(30, TimeUnit.SECONDS);
+                    initLatch.await(30, TimeUnit.SECONDS);
                     // The await result is ignored, so this check covers both release and timeout
                     // and gives up with 2001 when no instance is held.
-                    if (!self.a() || self.a == null) {
+                    if (!isInitFinished() || adInstance == null) {
                         GDTLogger.e("初始化错误：" + "广告实例未被初始化");
-                        self.a(2001);
+                        onAdError(2001);
                         return;
                     }
-                    ((HADI) self.a).loadUrl(url);
+                    ((HADI) adInstance).loadUrl(url);
                 } catch (InterruptedException e) {
                     GDTLogger.e("初始化错误：" + "广告实例未被初始化");
-                    self.a(2001);
+                    onAdError(2001);
                 }
             }
         }).start();
