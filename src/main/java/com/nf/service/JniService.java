@@ -144,10 +144,10 @@ public class JniService {
             Iterator<String> it = object.keys();
             while (it.hasNext()) {
 //                获得key
-                String Key = it.next();
-                String keyvalue = object.getString(Key);
-                map.put(Key, keyvalue);
-                System.out.println("属性：" + Key);
+                String attrKey = it.next();
+                String attrValue = object.getString(attrKey);
+                map.put(attrKey, attrValue);
+                System.out.println("属性：" + attrKey);
             }
         }
         // Without a delegate the event is dropped silently, after the JSON has been parsed.
@@ -309,8 +309,7 @@ public class JniService {
 
     @Deprecated
     public static boolean getADStatus(int adType) {
-        boolean status = false;
-        return status;
+        return false;
     }
 
 
@@ -413,7 +412,7 @@ public class JniService {
     }
 
     //提交分数到GP
-    public static void submitScoreToGP(final int score, final int MaxLv) {
+    public static void submitScoreToGP(final int score, final int maxLv) {
     }
 
     public static void onLogin(int code) {
@@ -427,7 +426,7 @@ public class JniService {
             return;
         } else if (method.equals("DynamicPermission")) {
             // params: 权限|请求码
-            String paramList[] = params.split("\\|");
+            String[] paramList = params.split("\\|");
             int requestCode;
             try {
                 requestCode = Integer.parseInt(paramList[1]);
