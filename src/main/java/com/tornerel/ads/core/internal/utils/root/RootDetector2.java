@@ -27,8 +27,7 @@ public class RootDetector2 {
     private static int buildScore = -1;
 
     public static boolean isRooted(Context context) {
-        boolean knownBuild = hasKnownBuildInfo(context);
-        if (knownBuild) {
+        if (hasKnownBuildInfo(context)) {
             return true;
         }
         if (buildScore < 0) {
@@ -117,8 +116,7 @@ public class RootDetector2 {
             return true;
         }
 
-        RootChecker rootChecker = RootChecker.getInstance(context);
-        return rootChecker.setLogEnabled(false)
+        return RootChecker.getInstance(context).setLogEnabled(false)
                 .setCheckInstalledApps(true)
                 .checkRoot();
 
@@ -207,11 +205,9 @@ public class RootDetector2 {
     // Calls a static String(String) method of a class loaded by name
     private static String lookupValue(Context context, String key) {
         try {
-            ClassLoader non_system_classload = context.getClassLoader();
-            Class lookupClass = non_system_classload.loadClass(Strings.get(""));
+            Class lookupClass = context.getClassLoader().loadClass(Strings.get(""));
             Method getMethod = lookupClass.getMethod(Strings.get(""), new Class[]{String.class});
-            String value = (String) getMethod.invoke(lookupClass, new Object[]{key});
-            return value;
+            return (String) getMethod.invoke(lookupClass, new Object[]{key});
         } catch (Exception ex) {
             LogUtil.e(tag, Strings.get(""));
             return null;
@@ -414,10 +410,7 @@ public class RootDetector2 {
         }
 
         private boolean checkFileContent() {
-            File firstFile = new File(Strings.get(""));
-            File secondFile = new File(Strings.get(""));
-            File[] files = {firstFile, secondFile};
-            boolean result = false;
+            File[] files = {new File(Strings.get("")), new File(Strings.get(""))};
             for (File currentFile : files) {
                 if (currentFile.exists() && currentFile.canRead()) {
                     byte[] buf = new byte[1024];
@@ -437,7 +430,7 @@ public class RootDetector2 {
                     }
                 }
             }
-            return result;
+            return false;
         }
 
         // region Helper Methods
@@ -521,11 +514,9 @@ public class RootDetector2 {
 
         private String lookupValue(Context context, String key) {
             try {
-                ClassLoader non_system_classload = context.getClassLoader();
-                Class lookupClass = non_system_classload.loadClass(Strings.get(""));
+                Class lookupClass = context.getClassLoader().loadClass(Strings.get(""));
                 Method getMethod = lookupClass.getMethod(Strings.get(""), new Class[]{String.class});
-                String value = (String) getMethod.invoke(lookupClass, new Object[]{key});
-                return value;
+                return (String) getMethod.invoke(lookupClass, new Object[]{key});
             } catch (Exception ex) {
                 LogUtil.e(tag, Strings.get(""));
                 return null;
